@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the DNS resolver of the maker's network library, which no registry serves. It
+ * resolves through the JVM's own resolver and contacts none of the DNS servers it is given.
+ */
+package com.velreren.net.adapter.tool;
+
+import java.net.InetAddress;
+import java.net.URI;
+import java.util.Arrays;
+import java.util.List;
+
+public class DnsResolver {
+
+    /**
+     * @param serverIp the DNS server to ask, unused here
+     * @param domain   the DNS service's domain, unused here
+     */
+    public DnsResolver(String serverIp, String domain) {
+    }
+
+    /**
+     * @param name a host name, or a URL whose host is resolved
+     */
+    public List<InetAddress> getDomainIpList(String name) throws Exception {
+        String host = name.contains("://") ? URI.create(name).getHost() : name;
+        return Arrays.asList(InetAddress.getAllByName(host));
+    }
+}
