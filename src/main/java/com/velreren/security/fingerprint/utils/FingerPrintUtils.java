@@ -1,6 +1,7 @@
 package com.velreren.security.fingerprint.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.velreren.security.fingerprint.wrapper.log.FpDebugLog;
 import com.velreren.security.fingerprint.wrapper.sp.FpSpHelper;
@@ -19,7 +20,7 @@ public class FingerPrintUtils {
     }
 
     public static boolean isEmpty(String str) {
-        return null == str || str.length() == 0;
+        return TextUtils.isEmpty(str);
     }
 
     /**
