@@ -130,7 +130,7 @@ public class FingerPrintManager {
                     .post(RequestBody.create(JSON, envInfo))
                     .build();
 
-            try (Response response = newClient(context, signUrl).newCall(request).execute()) {
+            try (Response response = newClient(context).newCall(request).execute()) {
                 if (200 != response.code()) {
                     callback.onFailed("Sign server replied " + response.code());
                     return;
@@ -176,16 +176,16 @@ public class FingerPrintManager {
     }
 
     /**
-     * The request's DNS asks DFPDNSPolicyImpl with the sign URL, and the system where that gives
+     * The request's DNS asks DFPDNSPolicyImpl with the host name, and the system where that gives
      * nothing.
      */
-    private OkHttpClient newClient(Context context, final String signUrl) {
+    private OkHttpClient newClient(Context context) {
         final DFPDNSPolicyImpl dnsPolicy = new DFPDNSPolicyImpl(context);
         return new OkHttpClient.Builder()
                 .dns(new Dns() {
                     @Override
                     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
-                        List<InetAddress> addresses = dnsPolicy.getIpAddressListByHostName(signUrl);
+                        List<InetAddress> addresses = dnsPolicy.getIpAddressListByHostName(hostname);
                         if (null == addresses || addresses.isEmpty()) {
                             return Dns.SYSTEM.lookup(hostname);
                         }

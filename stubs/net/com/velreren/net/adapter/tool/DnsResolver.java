@@ -5,7 +5,6 @@
 package com.velreren.net.adapter.tool;
 
 import java.net.InetAddress;
-import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
 
@@ -18,11 +17,7 @@ public class DnsResolver {
     public DnsResolver(String serverIp, String domain) {
     }
 
-    /**
-     * @param name a host name, or a URL whose host is resolved
-     */
-    public List<InetAddress> getDomainIpList(String name) throws Exception {
-        String host = name.contains("://") ? URI.create(name).getHost() : name;
-        return Arrays.asList(InetAddress.getAllByName(host));
+    public List<InetAddress> getDomainIpList(String hostName) throws Exception {
+        return Arrays.asList(InetAddress.getAllByName(hostName));
     }
 }

@@ -47,8 +47,8 @@ public class DFPDNSPolicyImpl implements IDnsPolicy {
     @Override
     public List<InetAddress> getIpAddressListByHostName(String hostName) {
 
-        // Only this exact string is handled here. Every other name gives null.
-        if (!"https://fingerprint.example/security/dfp/sign".equals(hostName)) {
+        // Only the sign server's host name is handled here. Every other name gives null.
+        if (!"fingerprint.example".equals(hostName)) {
             return null;
         }
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DFPDNSPolicyImplTest {
 
-    private static final String SIGN_URL = "https://fingerprint.example/security/dfp/sign";
+    private static final String SIGN_HOST = "fingerprint.example";
 
     @After
     public void normalMode() {
@@ -26,19 +26,19 @@ public class DFPDNSPolicyImplTest {
     }
 
     @Test
-    public void resolvesOnlyTheSignUrl() {
+    public void resolvesOnlyTheSignHost() {
         Context context = RuntimeEnvironment.getApplication();
         FingerPrintDelegate.getInstance().setFpConfig(context, null);
         DFPDNSPolicyImpl policy = new DFPDNSPolicyImpl(context);
 
-        assertNull(policy.getIpAddressListByHostName("https://other.example/security/dfp/sign"));
-        assertEquals("127.0.0.1", policy.getIpAddressListByHostName(SIGN_URL).get(0).getHostAddress());
+        assertNull(policy.getIpAddressListByHostName("other.example"));
+        assertEquals("127.0.0.1", policy.getIpAddressListByHostName(SIGN_HOST).get(0).getHostAddress());
 
         FingerPintHelper.setIsUseBackUpIp(true);
         // without backup addresses the resolver answers
-        assertEquals("127.0.0.1", policy.getIpAddressListByHostName(SIGN_URL).get(0).getHostAddress());
+        assertEquals("127.0.0.1", policy.getIpAddressListByHostName(SIGN_HOST).get(0).getHostAddress());
 
         new LocalFingerPrintCacheHelper(context).writeSharedPreference("DFP_CLOUD_IPS", "[\"127.0.0.2\"]");
-        assertEquals("127.0.0.2", policy.getIpAddressListByHostName(SIGN_URL).get(0).getHostAddress());
+        assertEquals("127.0.0.2", policy.getIpAddressListByHostName(SIGN_HOST).get(0).getHostAddress());
     }
 }
