@@ -144,9 +144,7 @@ public class LocalFingerPrintCacheHelper {
                 String json = new String(Base64.decode(base64Info, Base64.NO_WRAP));
                 // A FingerPrintExpiredException from parse is not an IOException, so it goes past
                 // the handler below to the caller.
-                String fp = parse(json, checkTtl);
-
-                return fp;
+                return parse(json, checkTtl);
 
             } else {
                 return null;

@@ -15,8 +15,7 @@ public class FingerPrintOuterUtils {
         // Every method here goes through the one FingerPrintManager instance. That instance
         // decides whether a cached value is used or a request is made, and the outcome goes to the
         // callback.
-        FingerPrintManager fingerPrintManager = FingerPrintManager.getInstance();
-        fingerPrintManager.getCachedFingerPrintOrDoRequest(context, callback);
+        FingerPrintManager.getInstance().getCachedFingerPrintOrDoRequest(context, callback);
     }
 
 

@@ -12,8 +12,7 @@ class FpDefaultDebugImpl implements IFingerPrintDebugLog {
     private ThreadLocal<StringBuilder> localStrBuilder = new ThreadLocal<StringBuilder>() {
         @Override
         protected StringBuilder initialValue() {
-            final StringBuilder builder = new StringBuilder();
-            return builder;
+            return new StringBuilder();
         }
 
     };
@@ -60,7 +59,7 @@ class FpDefaultDebugImpl implements IFingerPrintDebugLog {
                 continue;
             }
             try {
-                builder.append(String.valueOf(msg));
+                builder.append(msg);
             } catch (Exception ignore) {
 
             }
