@@ -125,14 +125,14 @@ public class LocalFingerPrintCacheHelper {
             // The file directly under the files directory is tried first, then the one under
             // "finger", which is where writeFingerPrintToFile puts it. If neither exists, the
             // result is null.
-            File filesDir = new File(context.getFilesDir(), "fingerprint");
-            if (!filesDir.exists()) {
-                filesDir = new File(context.getFilesDir() + File.separator + "finger", "fingerprint");
-                if (!filesDir.exists())
+            File fingerPrintFile = new File(context.getFilesDir(), "fingerprint");
+            if (!fingerPrintFile.exists()) {
+                fingerPrintFile = new File(context.getFilesDir() + File.separator + "finger", "fingerprint");
+                if (!fingerPrintFile.exists())
                     return null;
             }
 
-            fileReader = new FileReader(filesDir);
+            fileReader = new FileReader(fingerPrintFile);
             bufferedReader = new BufferedReader(fileReader);
             // Only the first line is read. The writer stores a single Base64 line encoded with
             // NO_WRAP.
@@ -242,26 +242,26 @@ public class LocalFingerPrintCacheHelper {
 
         // Defaults to an empty string rather than null. The in-memory copy is overwritten even
         // when nothing is stored.
-        String dcd_data = FpSpHelper.get(context, "DFP_DEV_ENV_INFO", "");
-        FingerPintHelper.dim = dcd_data;
-        return dcd_data;
+        String dev_info_data = FpSpHelper.get(context, "DFP_DEV_ENV_INFO", "");
+        FingerPintHelper.dim = dev_info_data;
+        return dev_info_data;
     }
 
     /**
      * Saving device environment information to local file
      *
-     * @param dcd_data device environment information
+     * @param dev_info_data device environment information
      */
-    public void writeDevInfoDataToFile(String dcd_data) {
+    public void writeDevInfoDataToFile(String dev_info_data) {
         if (null == context) {
             return;
         }
-        if (TextUtils.isEmpty(dcd_data)) {
+        if (TextUtils.isEmpty(dev_info_data)) {
             return;
         }
         String fileDir = context.getFilesDir() + File.separator + "finger";
         // Stored as plain text, not Base64 like the fingerprint file.
-        FingerPrintUtils.savaToFile(context, fileDir, "dev_env_data", dcd_data, false, false, null);
+        FingerPrintUtils.savaToFile(context, fileDir, "dev_env_data", dev_info_data, false, false, null);
     }
 
     /**
@@ -278,15 +278,15 @@ public class LocalFingerPrintCacheHelper {
         try {
             // Same lookup order as the fingerprint file: top level first, then the "finger"
             // subdirectory.
-            File fileDir = new File(context.getFilesDir(), "dev_env_data");
-            if (!fileDir.exists()) {
-                fileDir = new File(context.getFilesDir() + File.separator + "finger", "dev_env_data");
-                if (!fileDir.exists()) {
+            File devInfoFile = new File(context.getFilesDir(), "dev_env_data");
+            if (!devInfoFile.exists()) {
+                devInfoFile = new File(context.getFilesDir() + File.separator + "finger", "dev_env_data");
+                if (!devInfoFile.exists()) {
                     return null;
                 }
             }
 
-            fileReader = new FileReader(fileDir);
+            fileReader = new FileReader(devInfoFile);
             bufferedReader = new BufferedReader(fileReader);
             String lineTxt;
 
@@ -329,7 +329,7 @@ public class LocalFingerPrintCacheHelper {
 
 
     /**
-     * Parse fingerprint information and initialize the fp, expirt_time, ttl, lastSameTemp and other variables
+     * Parse fingerprint information and initialize the fp, expirt_time, ttl, lastSaveTime and other variables
      *
      * @param json     json string
      * @param checkTtl whether to check if the fingerprint is expired
@@ -341,7 +341,7 @@ public class LocalFingerPrintCacheHelper {
             return null;
 
         String dfp = null, expirt_time = null, ttl = null;
-        long lastSameTemp = 0;
+        long lastSaveTime = 0;
 
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -350,14 +350,14 @@ public class LocalFingerPrintCacheHelper {
             dfp = jsonObject.optString("dfp");
             expirt_time = jsonObject.optString("exp_time");
             ttl = jsonObject.optString("ttl");
-            lastSameTemp = jsonObject.optLong("last_time");
+            lastSaveTime = jsonObject.optLong("last_time");
 
             // A record without dfp counts as absent, not expired, so no exception is thrown.
             if (TextUtils.isEmpty(dfp)) {
                 return null;
             }
 
-            if (checkTtl && isDfpExpired(ttl, expirt_time, lastSameTemp)) {
+            if (checkTtl && isDfpExpired(ttl, expirt_time, lastSaveTime)) {
                 throw new FingerPrintExpiredException("FingerPrint is expired");
 
             } else {
@@ -366,7 +366,7 @@ public class LocalFingerPrintCacheHelper {
                 FingerPintHelper.dfp = dfp;
                 FingerPintHelper.expirtTime = expirt_time;
                 FingerPintHelper.ttl = ttl;
-                FingerPintHelper.lastSaveTime = lastSameTemp;
+                FingerPintHelper.lastSaveTime = lastSaveTime;
             }
         } catch (JSONException e) {
             // Malformed JSON counts as no cached value.
@@ -376,8 +376,8 @@ public class LocalFingerPrintCacheHelper {
         return dfp;
     }
 
-    private boolean isDfpExpired(String ttl, String expirt_time, long lastSameTemp) {
-        return FingerPrintUtils.isDfpExpired(ttl, expirt_time, lastSameTemp);
+    private boolean isDfpExpired(String ttl, String expirt_time, long lastSaveTime) {
+        return FingerPrintUtils.isDfpExpired(ttl, expirt_time, lastSaveTime);
     }
 
     /**
