@@ -15,6 +15,7 @@ import com.velreren.security.fingerprint.wrapper.log.FpDebugLog;
 import com.velreren.security.fingerprint.wrapper.schedule.FpPostRunnable;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.List;
@@ -131,7 +132,7 @@ public class FingerPrintManager {
                     .build();
 
             try (Response response = newClient(context).newCall(request).execute()) {
-                if (200 != response.code()) {
+                if (HttpURLConnection.HTTP_OK != response.code()) {
                     callback.onFailed("Sign server replied " + response.code());
                     return;
                 }
